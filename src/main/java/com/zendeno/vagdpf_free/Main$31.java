@@ -1,0 +1,18 @@
+package com.zendeno.vagdpf_free;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class Main$31 implements DialogInterface.OnKeyListener {
+    public Main$31() {
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Back key-up dismisses; every other key is swallowed too, as true is returned.
+        if (keyCode == 4 && event.getAction() == 1) {
+            dialog.dismiss();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.zendeno.vagdpf_free;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class Main$34 implements DialogInterface.OnKeyListener {
+    public Main$34() {
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Closes only on Back release; true keeps all keys from reaching the dialog.
+        if (keyCode == 4 && event.getAction() == 1) {
+            dialog.dismiss();
+        }
+        return true;
+    }
+}
