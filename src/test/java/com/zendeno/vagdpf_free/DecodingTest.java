@@ -27,7 +27,8 @@ public class DecodingTest {
     private Main main;
 
     @Before
-    public void installedFromStore() {
+    public void installedFromStore() throws Exception {
+        Host.newProcess();
         Host.installFromStore();
     }
 

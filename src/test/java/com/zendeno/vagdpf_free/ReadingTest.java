@@ -45,7 +45,8 @@ public class ReadingTest {
     private Main main;
 
     @Before
-    public void installedFromStore() {
+    public void installedFromStore() throws Exception {
+        Host.newProcess();
         Host.installFromStore();
     }
 

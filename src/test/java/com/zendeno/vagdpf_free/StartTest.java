@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import stubhost.Host;
 /** The app starts on its main screen, as the start launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        Host.newProcess();
+    }
 
     private static Object layoutOf(Main main) {
         return ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).getTag();
