@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.Button;
@@ -85,6 +86,10 @@ public class ReadingTest {
         assertEquals("HW: 04L907309B", text(R.id.staticDataLeftDown_txt));
         assertEquals("EngineType: R4 1.6L TDI", text(R.id.staticDataRightDown_txt));
         assertEquals("Disconnect", text(R.id.conn_discon_txt));
+        for (int icon : new int[]{R.id.btStatus_icon, R.id.elmStatus_icon, R.id.carStatus_icon}) {
+            assertEquals(main.getColor(R.color.light_green_A400),
+                    ((ColorDrawable) main.findViewById(icon).getBackground()).getColor());
+        }
     }
 
     private void assertDisconnected() {

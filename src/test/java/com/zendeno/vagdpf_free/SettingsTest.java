@@ -11,14 +11,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubhost.CarEcu;
-import stubhost.Elm327Adapter;
 import stubhost.Host;
 
 /**
@@ -145,8 +142,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void unitsLanguageAndEngineSetRetitleTheScreenOnReturn() {
+    public void unitsLanguageAndEngineSetRetitleAndRelabelTheScreenOnReturn() throws Exception {
+        Host.installFromStore();
+        Host.wifi(new CarEcu(Host.carValues(), Host.VIN));
         launch();
+        main.findViewById(R.id.conn_discon_txt).performClick();
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.initRefresh_txt).isEnabled(), 10000));
         Main.PrefsFragment fragment = openSettings();
         choose(fragment, "distance_unit", "mi");
         choose(fragment, "dpf_data_language", "Italian");
@@ -156,6 +157,8 @@ public class SettingsTest {
         assertEquals("Distanza da Ultima Rigener. (mi)", Host.text(main, R.id.block2, R.id.title_txt));
         // engine set 6 reads the field regeneration request in the second block
         assertFalse(Host.text(main, R.id.block1, R.id.title_txt).startsWith("Durata"));
+        assertEquals("Engine(6)/Year: CLHA/2015", Host.text(main, R.id.staticDataRightUp_txt));
+        assertEquals("Disconnect", Host.text(main, R.id.conn_discon_txt));
     }
 
     /** Connect over Bluetooth while it is off: the app asks for it to be turned on, then reads. */
