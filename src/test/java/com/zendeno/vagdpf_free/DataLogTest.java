@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.preference.CheckBoxPreference;
 import android.view.KeyEvent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,11 +44,13 @@ public class DataLogTest {
         Host.newProcess();
     }
 
-    /** Starts Main with write_log on; it asks for the log folder. */
-    private AlertDialog launchAskingForTheFolder() {
-        Host.prefs().edit().putBoolean("write_log", true).commit();
+    /** write_log turned on in the settings: back on the main screen, Main asks for the log folder. */
+    private AlertDialog turnTheLogOn() {
         controller = Host.launch();
         main = controller.get();
+        ActivityController<Main.SetPreferenceActivity> settings = Host.openSettings(controller);
+        ((CheckBoxPreference) Host.preferences(settings).findPreference("write_log")).setChecked(true);
+        Host.closeSettings(controller, settings);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.log_directory_choice_message),
@@ -82,7 +85,7 @@ public class DataLogTest {
         Host.installFromStore();
         Uri tree = FolderDocuments.register(storage.getRoot());
         Host.wifi(car);
-        pickTheFolder(launchAskingForTheFolder());
+        pickTheFolder(turnTheLogOn());
         assertEquals(tree.toString(), Host.prefs().getString("log_file_uri", ""));
         readTwice();
         String first = log("Vag_DPF_log.txt");
@@ -106,19 +109,19 @@ public class DataLogTest {
     @Test
     public void theFolderDialogWorksBehindTheLicenceCheckAndCancelOrBackTurnTheLogOff() {
         Uri tree = FolderDocuments.register(storage.getRoot());
-        launchAskingForTheFolder().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        turnTheLogOn().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.run(0);
         assertFalse(Host.prefs().getBoolean("write_log", true));
         assertEquals("Storage write permission missing", Host.toast());
         controller.pause().stop().destroy();
 
-        AlertDialog dialog = launchAskingForTheFolder();
+        AlertDialog dialog = turnTheLogOn();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(dialog.isShowing());
         assertFalse(Host.prefs().getBoolean("write_log", true));
         controller.pause().stop().destroy();
 
-        pickTheFolder(launchAskingForTheFolder());
+        pickTheFolder(turnTheLogOn());
         assertEquals(tree.toString(), Host.prefs().getString("log_file_uri", ""));
         assertTrue(Main.writePermissions);
     }
@@ -133,11 +136,13 @@ public class DataLogTest {
         main = controller.get();
         assertEquals("log_warning", org.robolectric.util.ReflectionHelpers.getField(main, "logRegistrationStatus"));
 
-        Main.PrefsFragment settings = openSettings();
-        assertEquals("Warning: 2000\nCurrent: 3000", settings.findPreference("log_size_warning").getSummary().toString());
+        ActivityController<Main.SetPreferenceActivity> settings = Host.openSettings(controller);
+        assertEquals("Warning: 2000\nCurrent: 3000",
+                Host.preferences(settings).findPreference("log_size_warning").getSummary().toString());
+        Host.closeSettings(controller, settings);
         new File(storage.getRoot(), "Vag_DPF_log.txt").delete();
-        settings = openSettings();
-        assertEquals("Warning: 2000", settings.findPreference("log_size_warning").getSummary().toString());
+        settings = Host.openSettings(controller);
+        assertEquals("Warning: 2000", Host.preferences(settings).findPreference("log_size_warning").getSummary().toString());
     }
 
     @Test
@@ -145,15 +150,10 @@ public class DataLogTest {
         Host.installFromStore();
         FolderDocuments.register(storage.getRoot());
         Host.wifi(car);
-        pickTheFolder(launchAskingForTheFolder());
+        pickTheFolder(turnTheLogOn());
         FolderDocuments.failWrites(true);
         main.findViewById(R.id.conn_discon_txt).performClick();
         assertTrue(Host.runUntil(() -> Host.toast().equals("Log file not saved, log writing turned off"), 10000));
         assertFalse(Host.prefs().getBoolean("write_log", true));
-    }
-
-    private Main.PrefsFragment openSettings() {
-        android.app.Activity settings = org.robolectric.Robolectric.buildActivity(Main.SetPreferenceActivity.class).setup().get();
-        return (Main.PrefsFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
     }
 }

@@ -45,30 +45,20 @@ public class SettingsTest {
     private ActivityController<Main> controller;
     private Main main;
     private ActivityController<Main.SetPreferenceActivity> settings;
-    private ShadowActivity.IntentForResult request;
 
     private void launch() {
         controller = Host.launch();
         main = controller.get();
     }
 
-    /** Menu, Settings: Main goes to the background and the settings screen opens. */
+    /** Menu, Settings, as a user takes it. */
     private Main.PrefsFragment openSettings() {
-        assertTrue(Shadows.shadowOf(main).clickMenuItem(R.id.menu_settings));
-        request = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(100, request.requestCode);
-        controller.pause().stop();
-        settings = Robolectric.buildActivity(Main.SetPreferenceActivity.class, request.intent).setup();
-        return (Main.PrefsFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
+        settings = Host.openSettings(controller);
+        return Host.preferences(settings);
     }
 
-    /** Back from the settings screen to Main. */
     private void back() {
-        settings.pause().stop().destroy();
-        controller.restart();
-        Shadows.shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        controller.resume();
-        Host.run(0);
+        Host.closeSettings(controller, settings);
     }
 
     private static void choose(Main.PrefsFragment fragment, String key, String value) {
