@@ -7,6 +7,8 @@ package stubhost;
 import com.zendeno.vagdpf_free.Main;
 import com.zendeno.vagdpf_free.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,10 @@ public class Start {
     public void start() throws Exception {
         String link = System.getProperty("link", "wifi");
         Host.prefs().edit().putString("screen_orientation", System.getProperty("orientation", "Portrait")).commit();
+        // the phone's storage, should the data log be turned on
+        File storage = new File("target/storage");
+        storage.mkdirs();
+        FolderDocuments.register(storage);
         CarEcu car = new CarEcu(Host.carValues(), Host.VIN);
         Elm327Adapter elm = null;
         if (link.equals("wifi")) {
