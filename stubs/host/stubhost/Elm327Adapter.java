@@ -203,20 +203,11 @@ public class Elm327Adapter {
     private List<String> at(String cmd) {
         switch (cmd) {
             case "Z":
-            case "WS":
                 reset();
                 return List.of("", "", BANNER);
             case "D":
                 reset();
                 return List.of("OK");
-            case "I":
-                return List.of(BANNER);
-            case "RV":
-                return List.of("12.6V");
-            case "DP":
-                return List.of("ISO 15765-4 (CAN 11/500)");
-            case "DPN":
-                return List.of("6");
         }
         if (cmd.matches("[EHSL][01]")) {
             boolean value = cmd.charAt(1) == '1';
