@@ -121,6 +121,10 @@ public class SettingsTest {
         ListPreference devices = (ListPreference) fragment.findPreference("bluetooth_mac");
         assertEquals(Arrays.asList(Host.ADAPTER_NAME), Arrays.asList(devices.getEntries()));
         assertEquals(Host.ADAPTER_ADDRESS, devices.getEntryValues()[0].toString());
+        choose(fragment, "bluetooth_mac", Host.ADAPTER_ADDRESS);
+        back();
+        fragment = openSettings();
+        assertEquals(Host.ADAPTER_NAME, fragment.findPreference("bluetooth_mac").getSummary().toString());
 
         choose(fragment, "adapter_connection_type", "WIFI");
         devices = (ListPreference) fragment.findPreference("bluetooth_mac");
