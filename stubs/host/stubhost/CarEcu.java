@@ -68,13 +68,20 @@ public class CarEcu {
             return vin == null ? null : "490201" + hex(vin);
         }
         if (sid.equals("22")) {
-            if (request.length() != 6) {
+            if (request.length() < 6 || request.length() % 4 != 2) {
                 // 0x13: wrong message length
                 return "7F2213";
             }
-            String value = dids.get(request.substring(2));
-            // 0x31: request out of range, the ECU has no such DID
-            return value == null ? "7F2231" : "62" + request.substring(2) + value;
+            // one or more DIDs: each one the ECU has is answered, DID then data, in order
+            StringBuilder reply = new StringBuilder("62");
+            for (int i = 2; i < request.length(); i += 4) {
+                String value = dids.get(request.substring(i, i + 4));
+                if (value != null) {
+                    reply.append(request, i, i + 4).append(value);
+                }
+            }
+            // 0x31: request out of range, the ECU has none of them
+            return reply.length() == 2 ? "7F2231" : reply.toString();
         }
         if (sid.equals("01") || sid.equals("09")) {
             // OBD PIDs the ECU does not support go unanswered

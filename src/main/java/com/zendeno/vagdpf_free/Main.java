@@ -2408,16 +2408,19 @@ public class Main extends AppCompatActivity
             preferenceCustomSoundNotification = 0;
         }
         boolean dataLogChanged = false;
-        if (preferenceAdditionalData != 0) {
-            preferenceAdditionalData = 0;
+        int tempAdditionalData = Integer.parseInt(mPreferences.getString("additional_data", "2"));
+        if (preferenceAdditionalData != tempAdditionalData) {
+            preferenceAdditionalData = tempAdditionalData;
             dataLogChanged = true;
         }
-        if (!"".equals(preferenceChargeRatingRef)) {
-            preferenceChargeRatingRef = "";
+        String tempChargeRatingRef = mPreferences.getString("charge_rating_ref", "Distance");
+        if (!tempChargeRatingRef.equals(preferenceChargeRatingRef)) {
+            preferenceChargeRatingRef = tempChargeRatingRef;
             dataLogChanged = true;
         }
-        if (preferenceWriteLogToFile) {
-            preferenceWriteLogToFile = false;
+        boolean tempWriteLogToFile = mPreferences.getBoolean("write_log", false);
+        if (tempWriteLogToFile != preferenceWriteLogToFile) {
+            preferenceWriteLogToFile = tempWriteLogToFile;
             if (preferenceWriteLogToFile) {
                 if (writePermissions) {
                     toggleLogWriting(true);
@@ -3934,8 +3937,9 @@ public class Main extends AppCompatActivity
                                 dataValue1 = dataValue1 + scaled.setScale(Integer.parseInt(scales[index]), mode).toString() + "/";
                             }
                             if (dataValue1.length() > 2) {
-                                dataValue1.substring(0, dataValue1.length() - 1);
+                                dataValue1 = dataValue1.substring(0, dataValue1.length() - 1);
                             }
+                            getDataTxt(lastCommandPosizioneUI).setText(dataValue1);
                         } else if (lastCommandFormatoDato.equals("numu5f2+3")) {
                             // Exactly 28 hex characters (14 bytes) are required. Two values are
                             // read, characters 8–15 and 16–19, using the first two entries of each
@@ -3959,8 +3963,9 @@ public class Main extends AppCompatActivity
                                     dataValue1 = dataValue1 + scaled.setScale(Integer.parseInt(scales[index]), mode).toString() + "/";
                                 }
                                 if (dataValue1.length() > 2) {
-                                    dataValue1.substring(0, dataValue1.length() - 1);
+                                    dataValue1 = dataValue1.substring(0, dataValue1.length() - 1);
                                 }
+                                getDataTxt(lastCommandPosizioneUI).setText(dataValue1);
                             }
                         } else if (lastCommandFormatoDato.equals("numu7f2")) {
                             // In these numu formats the number after "numu" is the exact assembled
@@ -5060,15 +5065,15 @@ public class Main extends AppCompatActivity
                 return "2022";
             case "P":
                 return "2023";
-            case "Q":
-                return "2024";
             case "R":
-                return "2025";
+                return "2024";
             case "S":
-                return "2026";
+                return "2025";
             case "T":
+                return "2026";
+            case "V":
                 return "2027";
-            case "U":
+            case "W":
                 return "2028";
             default:
                 modelYear = "?";
@@ -6937,7 +6942,7 @@ public class Main extends AppCompatActivity
                                 // file with index 999 stays selected.
                                 break;
                             }
-                            if (!logFileTxt.exists())
+                            if (logFileTxt == null || !logFileTxt.exists())
                                 return;
 
                             String header = "\r\nData salvataggio(yyyy-MM-dd HH:mm:ss): " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " / Application Release: 2.28.4\r\n";

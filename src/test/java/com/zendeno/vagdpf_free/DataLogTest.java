@@ -96,6 +96,9 @@ public class DataLogTest {
         assertTrue(lines[3].matches("\\d+\t26.00\t60\t120\t"));
         assertTrue(lines[4].matches("\\d+\t26.00\t60\t120\t"));
         assertEquals(5, lines.length);
+        // back from the settings with nothing changed: the log gets no second title row
+        Host.closeSettings(controller, Host.openSettings(controller));
+        assertEquals(first, log("Vag_DPF_log.txt"));
         controller.pause().stop().destroy();
 
         Host.newProcess();

@@ -57,14 +57,26 @@ public class DecodingTest {
 
     @Test
     public void theEngineCodePicksTheCommandSetAndRelabelsTheEngineField() throws Exception {
-        // "CAYC" is engine set 6, whose second block reads the field regeneration request
+        // "CAYC" is engine set 6, whose second block reads the field regeneration request; the
+        // VIN's model year code R is 2024
         CarEcu car = new CarEcu(Host.carValues(), Host.VIN);
-        car.update(Map.of("F1AD", Host.ascii("CAYC")));
+        car.update(Map.of("F1AD", Host.ascii("CAYC"), "F802", Host.ascii("WVWZZZAUZRW123456 ")));
         read(car);
         assertEquals("Field Regen. Request Status", Host.text(main, R.id.block1, R.id.title_txt));
         TextView engine = main.findViewById(R.id.staticDataRightUp_txt);
-        assertEquals("Engine Year: CAYC/2015", engine.getText().toString());
+        assertEquals("Engine Year: CAYC/2024", engine.getText().toString());
         assertEquals(main.getColor(R.color.purple_A200), engine.getCurrentTextColor());
+    }
+
+    @Test
+    public void engineSet98ShowsBothValuesOfItsTwoDidRequestInOneBox() throws Exception {
+        // oil ash 0x04D2 / 100 = 12.34 g and 0x80 / 2.56 = 50 %
+        Host.prefs().edit().putString("engine_custom_select", "98").commit();
+        CarEcu car = new CarEcu(Host.carValues(), Host.VIN);
+        car.update(Map.of("406C", "04D2", "0804", "80"));
+        read(car);
+        assertEquals("Oil Ash Residue (g/%)", Host.text(main, R.id.block2, R.id.title_txt));
+        assertEquals("12.34/50", Host.text(main, R.id.block2, R.id.data_txt));
     }
 
     @Test
