@@ -6300,6 +6300,7 @@ public class Main extends AppCompatActivity
                                                 }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                failWriting = true;
                                             } finally {
                                                 if (in != null) {
                                                     in.close();
