@@ -9,8 +9,8 @@ class Main$28 implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is the Back key and 1 is key-up; returning true consumes every key.
-        if (keyCode == 4 && event.getAction() == 1) {
+        // Returning true consumes every key.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             dialog.dismiss();
         }
         return true;

@@ -21,7 +21,7 @@ class Main$PrefsFragment$3 implements Preference.OnPreferenceChangeListener {
                 String log_size = "";
                 // API 30 and later read the document-file storage, older versions the file
                 // storage.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (!(Main.getDocumentFileDataStorage() == null || !Main.getDocumentFileDataStorage().exists())) {
                         // Size in whole kilobytes, truncated: 2560 bytes gives "2".
                         log_size = String.valueOf(Main.getDocumentFileDataStorage().length() / 1024);

@@ -376,7 +376,7 @@ public class Main extends AppCompatActivity
     public Boolean isEmulator = false;
     public Boolean notDebuggeableApp = false;
 
-    private int appState = 0;
+    private int appState = APP_VOID;
 
     private final int waitCommandDelay = 1200;
 
@@ -824,13 +824,12 @@ public class Main extends AppCompatActivity
         progressDialog = null;
 
         // Bound to the main looper so these cases can touch views and toasts even when messages
-        // are posted from another thread. 2 carries read bytes, 4 the device name, 5 a toast text,
-        // 6 connection ready, 7 a failed connection and 8 a lost connection.
+        // are posted from another thread.
         mMsgHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case MESSAGE_READ:
                         // arg1 is the count of valid bytes. Bytes past it in the buffer are
                         // ignored, and the text is decoded with the platform default charset.
                         byte[] readBuf = (byte[]) msg.obj;
@@ -838,17 +837,17 @@ public class Main extends AppCompatActivity
                         String readMessage = new String(readBuf, 0, msg.arg1);
                         bufferData(Main.this, readMessage);
                         break;
-                    case 4:
-                        setConnectedDeviceName(Main.this, msg.getData().getString("device_name"));
+                    case MESSAGE_DEVICE_NAME:
+                        setConnectedDeviceName(Main.this, msg.getData().getString(DEVICE_NAME));
                         break;
-                    case 5:
-                        anchorView.setText(msg.getData().getString("toast"));
+                    case MESSAGE_TOAST:
+                        anchorView.setText(msg.getData().getString(TOAST));
                         if (!isFinishing() && !getAppInactive(Main.this)) {
                             restartToast.show();
                         }
                         break;
-                    case 6:
-                        setConnectionMethodName(Main.this, msg.getData().getString("connection_method"));
+                    case MESSAGE_CONNECTION_SUCCESS:
+                        setConnectionMethodName(Main.this, msg.getData().getString(CONNECTION_METHOD));
                         // The icon mask changes only for ALT or STD. Any other method name, or
                         // null, leaves the current icon as it is.
                         if (getConnectionMethodName(Main.this) != null) {
@@ -866,7 +865,7 @@ public class Main extends AppCompatActivity
                         resetRetryCounter(Main.this);
                         initCommandHandler.postDelayed(initCommandRunnable, 1000L);
                         break;
-                    case 7:
+                    case MESSAGE_CONNECTION_FAILED:
                         if (!isFinishing()) {
                             showErrorStatus(Main.this);
                             errorAnchor.setText(getResources().getString(R.string.bt_unable_to_connect));
@@ -879,7 +878,7 @@ public class Main extends AppCompatActivity
                             }
                         }
                         break;
-                    case 8:
+                    case MESSAGE_CONNECTION_LOST:
                         showErrorStatus(Main.this);
                         if (bluetoothMonitor != null) {
                             bluetoothMonitor.stop();
@@ -889,40 +888,40 @@ public class Main extends AppCompatActivity
             }
         };
 
-        // Same message codes as the Bluetooth handler, with two differences. Case 6 does not
-        // change the status icon, and case 7 shows the error name in parentheses after the
-        // message.
+        // Same message codes as the Bluetooth handler, with two differences.
+        // MESSAGE_CONNECTION_SUCCESS does not change the status icon, and MESSAGE_CONNECTION_FAILED
+        // shows the error name in parentheses after the message.
         mMsgHandlerWifi = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case MESSAGE_READ:
                         byte[] readBuf = (byte[]) msg.obj;
                         // construct a string from the valid bytes in the buffer
                         String readMessage = new String(readBuf, 0, msg.arg1);
                         bufferData(Main.this, readMessage);
                         break;
-                    case 4:
-                        setConnectedDeviceName(Main.this, msg.getData().getString("device_name"));
+                    case MESSAGE_DEVICE_NAME:
+                        setConnectedDeviceName(Main.this, msg.getData().getString(DEVICE_NAME));
                         break;
-                    case 5:
-                        anchorView.setText(msg.getData().getString("toast"));
+                    case MESSAGE_TOAST:
+                        anchorView.setText(msg.getData().getString(TOAST));
                         if (!isFinishing() && !getAppInactive(Main.this)) {
                             restartToast.show();
                         }
                         break;
-                    case 6:
-                        setConnectionMethodName(Main.this, msg.getData().getString("connection_method"));
+                    case MESSAGE_CONNECTION_SUCCESS:
+                        setConnectionMethodName(Main.this, msg.getData().getString(CONNECTION_METHOD));
                         updateElmConnectionStatus(Main.this);
                         markInitOk(Main.this);
                         resetRetryCounter(Main.this);
                         initCommandHandler.postDelayed(initCommandRunnable, 1000L);
                         break;
-                    case 7:
+                    case MESSAGE_CONNECTION_FAILED:
                         if (!isFinishing()) {
                             // The error name comes from the message bundle and may be null, in
                             // which case the toast reads "(null)".
-                            setConnectionErrorName(Main.this, msg.getData().getString("connection_error"));
+                            setConnectionErrorName(Main.this, msg.getData().getString(CONNECTION_ERROR));
                             errorAnchor.setText(getResources().getString(R.string.wifi_unable_to_connect) + "(" + getConnectionErrorName(Main.this) + ")");
                             if (!isFinishing() && !getAppInactive(Main.this)) {
                                 toast.show();
@@ -933,7 +932,7 @@ public class Main extends AppCompatActivity
                             }
                         }
                         break;
-                    case 8:
+                    case MESSAGE_CONNECTION_LOST:
                         showErrorStatus(Main.this);
                         if (wifiMonitor != null) {
                             wifiMonitor.stop();
@@ -1067,9 +1066,9 @@ public class Main extends AppCompatActivity
                     actualNotificationsIcon = "piena";
                 }
             }
-            // Id 0 replaces the one posted notification. This runs on every call that passes the
-            // checks, even when no state changed.
-            mNotificationManager.notify(0, mNotificationBuilder.build());
+            // The same id replaces the one posted notification. This runs on every call that passes
+            // the checks, even when no state changed.
+            mNotificationManager.notify(PERSISTENT_NOTIFICATION_ID, mNotificationBuilder.build());
         }
     }
     public TextView dataValue2Txt;
@@ -2063,7 +2062,7 @@ public class Main extends AppCompatActivity
                     actualNotificationsIcon = "piena";
                 }
             }
-            mNotificationManager.notify(0, mNotificationBuilder.build());
+            mNotificationManager.notify(PERSISTENT_NOTIFICATION_ID, mNotificationBuilder.build());
         }
     }
 
@@ -2502,7 +2501,7 @@ public class Main extends AppCompatActivity
                     mPreferences.edit().putBoolean("view_statusbar_icon", false).apply();
                 } else {
                     switch (appState) {
-                        case 30:
+                        case APP_REGULAR_IDLE:
                             aggiornaNotifica(getResources().getString(R.string.vag_dpf_connected), "vuota");
                             break;
                         default:
@@ -2833,10 +2832,9 @@ public class Main extends AppCompatActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!wifiManager.isWifiEnabled()) {
                     // wifi spento: si apre il pannello di controllo wifi
-                    final Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                     // On Android 10 and later, with Wi-Fi off, only the settings panel is opened
-                    // (request code 102). No connection is started here.
-                    startActivityForResult(panelIntent, 102);
+                    // (request code REQUEST_ENABLE_WIFI). No connection is started here.
+                    startActivityForResult(new Intent(Settings.Panel.ACTION_WIFI), REQUEST_ENABLE_WIFI);
                 } else {
                     startWifiConnection();
                 }
@@ -3179,7 +3177,7 @@ public class Main extends AppCompatActivity
             }
             // spec runnable start
             // qui il ritardo sarà scalato "in base al numero di tentativi effettuato"
-            commandSenderHandler.postDelayed(commandSenderRunnable, (tentativiRipetizioneComando * 50));
+            commandSenderHandler.postDelayed(commandSenderRunnable, tentativiRipetizioneComando * sendCommandDelayOnError);
         }
     }
 
@@ -4489,7 +4487,7 @@ public class Main extends AppCompatActivity
             if (bluetoothAdapter.isEnabled()) {
                 connectDevice();
             } else {
-                setAppState(11);
+                setAppState(APP_BT_ENABLING);
                 // From API 33, apps cannot call enable(), so the system enable dialog is used.
                 // Older versions enable directly and check again after 300 ms.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -4749,9 +4747,10 @@ public class Main extends AppCompatActivity
                             colorRedLight);
                 }
             }
-            // A failed command is resent while the counter is below 3, so it is sent at most 4
-            // times in all. distanceDriven_type commands and this exact response are never resent.
-            if (tentativiRipetizioneComando < 3 &&
+            // A failed command is resent while the counter is below tentativiRipetizioneComandoMassimi
+            // (3), so it is sent at most 4 times in all. distanceDriven_type commands and this exact
+            // response are never resent.
+            if (tentativiRipetizioneComando < tentativiRipetizioneComandoMassimi &&
                     !lastCommandFormatoDato.startsWith("distanceDriven_type") &&
                     !strData.equals("7E8037F2231")) {
                 tentativiRipetizioneComando++;
@@ -4905,7 +4904,7 @@ public class Main extends AppCompatActivity
      * null.
      */
     private void disconnectDevice() {
-        setAppState(16);
+        setAppState(APP_BT_DISCONNECTING);
         uiStatusDisconnesso();
         if (wifiMonitor != null) {
             wifiMonitor.stop();
@@ -5312,10 +5311,10 @@ public class Main extends AppCompatActivity
             // item is examined on each pass, and the loop repeats only while it keeps deleting
             // items. An item without a '/' or with a non-numeric timestamp throws here.
             deleted = false;
-            if(chargeRatingBuffer.indexOf(";") != -1){
-                int itemEnd = chargeRatingBuffer.indexOf(";");
+            if(chargeRatingBuffer.indexOf(CHARGE_RATING_BUFFER_DELIMITER_CHAR_LEVEL_1) != -1){
+                int itemEnd = chargeRatingBuffer.indexOf(CHARGE_RATING_BUFFER_DELIMITER_CHAR_LEVEL_1);
                 String item = chargeRatingBuffer.subSequence(0, itemEnd).toString();
-                String[] itemSplit = item.split("/", -1);
+                String[] itemSplit = item.split(CHARGE_RATING_BUFFER_DELIMITER_CHAR_LEVEL_2, -1);
                 long result=timestamp - Long.valueOf(itemSplit[1]);
                 // Items older than 95000 ms are dropped from the front. An item aged between 60000
                 // and 95000 ms is returned. For example, at timestamp 200000, an item stamped
@@ -5778,7 +5777,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusAggiornamentoManualeDatiInCorso()
     {
-        setAppState(31);
+        setAppState(APP_MANUAL_UPDATE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -5799,7 +5798,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusAggiornamentoManualeDatiTerminato()
     {
-        setAppState(30);
+        setAppState(APP_REGULAR_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -5823,7 +5822,7 @@ public class Main extends AppCompatActivity
         // idle, so the error, disconnected and connecting screens are left as they are.
         if(appState > 19 && appState < 70)
         {
-            setAppState(30);
+            setAppState(APP_REGULAR_IDLE);
         }
         // Command sending is switched off in every state, but the update button is only re-enabled
         // while connected.
@@ -5837,7 +5836,7 @@ public class Main extends AppCompatActivity
     }
     private void uiStatusConnessione()
     {
-        setAppState(12);
+        setAppState(APP_BT_CONNECTING);
         // A duration scale of 0 means animations are turned off, and it would also make the
         // division below a divide by zero. In that case a fixed "in progress" colour is shown
         // instead of the animation.
@@ -5872,7 +5871,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusConnessioneCarErrore()
     {
-        setAppState(80);
+        setAppState(APP_ERROR_CONNECTED_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -5895,12 +5894,12 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusDeviceNonSelezionato()
     {
-        setAppState(1);
+        setAppState(APP_ERROR_DISCONNECTED_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
         }
-        animaColoreCasellaTesto(btStatusIcon, "backgroundColor", "", colorRedLight, colorAnimationBlack, colorAnimationTarget, 300, 8, 1);
+        animaColoreCasellaTesto(btStatusIcon, "backgroundColor", "", colorRedLight, colorAnimationBlack, colorAnimationTarget, 300, 8, ValueAnimator.RESTART);
         elmStatusIcon.setBackgroundColor(colorGreyIconNorm);
         a_2.w(this,R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
@@ -5917,7 +5916,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusDisconnesso()
     {
-        setAppState(71);
+        setAppState(APP_MANUAL_DISCONNECTED);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -5938,7 +5937,7 @@ public class Main extends AppCompatActivity
     }
     private void uiStatusElmConnessione()
     {
-        setAppState(13);
+        setAppState(APP_ELM_INIT);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -5961,7 +5960,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusElmConnessoLimitiSconosciuti()
     {
-        setAppState(30);
+        setAppState(APP_REGULAR_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -5984,7 +5983,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusElmErrore()
     {
-        setAppState(80);
+        setAppState(APP_ERROR_CONNECTED_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -6004,7 +6003,7 @@ public class Main extends AppCompatActivity
     }
     private void uiStatusErrore()
     {
-        setAppState(1);
+        setAppState(APP_ERROR_DISCONNECTED_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -6028,7 +6027,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusErroreGenerale()
     {
-        setAppState(1);
+        setAppState(APP_ERROR_DISCONNECTED_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -6057,7 +6056,7 @@ public class Main extends AppCompatActivity
     }
     private void uiStatusLimitiNonTrovati()
     {
-        setAppState(30);
+        setAppState(APP_REGULAR_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -6076,7 +6075,7 @@ public class Main extends AppCompatActivity
     }
     private void uiStatusLimitiTrovati()
     {
-        setAppState(30);
+        setAppState(APP_REGULAR_IDLE);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -6152,7 +6151,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusRicercaDatiStatici()
     {
-        setAppState(15);
+        setAppState(APP_STATIC_FINDER);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -6176,7 +6175,7 @@ public class Main extends AppCompatActivity
      */
     private void uiStatusTestConnessioneCar()
     {
-        setAppState(14);
+        setAppState(APP_CAR_CONNECTING);
         if (backgroundAnimator != null && backgroundAnimator.isRunning())
         {
             backgroundAnimator.cancel();
@@ -7019,7 +7018,7 @@ public class Main extends AppCompatActivity
                 wifiWaitHandler.postDelayed(wifiWaitRunnable, 300);
             }
 
-        } else if (requestCode == 102) {
+        } else if (requestCode == REQUEST_ENABLE_WIFI) {
 
             if (wifiManager.isWifiEnabled()) {
                 startWifiConnection();
@@ -7030,7 +7029,7 @@ public class Main extends AppCompatActivity
 
             }
 
-            } else if (requestCode == 104) {
+            } else if (requestCode == REQUEST_ENABLE_BT) {
 
                 if (resultCode == Activity.RESULT_OK) {
                     bluetoothEnabledByApp = true;
@@ -7109,7 +7108,7 @@ public class Main extends AppCompatActivity
         super.onCreate(state);
 
         //ACTIVE RESPONSE
-        setAppState(10);
+        setAppState(APP_CREATING);
         // Only these two installer package names set isAppRegistered. Otherwise it is not assigned
         // here.
         String installerSourceStr = installerSource(getApplicationContext());
@@ -7544,10 +7543,11 @@ public class Main extends AppCompatActivity
         if (mAdView != null) {
             mAdView.pause();
         }
-        // This is set before the copy below, so activeFlag becomes true only when appState is 32.
+        // This is set before the copy below, so activeFlag becomes true only when appState is
+        // APP_AUTO_UPDATE.
         // onResume reads it to restart autoupdate.
         isAppInactive = true;
-        if (this.appState == 32) {
+        if (this.appState == APP_AUTO_UPDATE) {
             activeFlag = isAppInactive;
         }
         uiStatusAutoupdateOff();
@@ -7786,10 +7786,10 @@ public class Main extends AppCompatActivity
             // least one "/" is required, or indexing [1] fails. The loop repeats only after a
             // removal, so it ends at the first entry that is kept.
             cicloInCorso0oUguale1 = false;
-            final int primoIndiceSeparatore = chargeRatingBuffer.indexOf(";");
+            final int primoIndiceSeparatore = chargeRatingBuffer.indexOf(CHARGE_RATING_BUFFER_DELIMITER_CHAR_LEVEL_1);
             if (primoIndiceSeparatore != -1) {
                 final String primoDato = chargeRatingBuffer.subSequence(0, primoIndiceSeparatore).toString();
-                final String[] primoDatoSplit = primoDato.split("/", -1);
+                final String[] primoDatoSplit = primoDato.split(CHARGE_RATING_BUFFER_DELIMITER_CHAR_LEVEL_2, -1);
                 final BigDecimal timestampDato = new BigDecimal(primoDatoSplit[1]);
                 final BigDecimal timestampDelta = timestampNow.subtract(timestampDato);
 
