@@ -47,7 +47,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.media.a_2;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -66,7 +65,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NavUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.accessibility.b_2;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.ads.AdRequest;
@@ -2461,7 +2459,7 @@ public class Main extends AppCompatActivity
         // suppressed while the app is inactive.
         String prefScreenOrientation = mPreferences.getString("screen_orientation", "Portrait");
         if (!prefScreenOrientation.equals(preferenceScreenOrientation)) {
-            if (!a_2.z(this, R.string.restartToApplyLayoutChanges, anchorView)) {
+            if (!TextHelper.setTextIsFinishing(this, R.string.restartToApplyLayoutChanges, anchorView)) {
                 if (!isAppInactive)
                     restartToast.show();
             }
@@ -2495,7 +2493,7 @@ public class Main extends AppCompatActivity
             } else {
                 checkPostNotificationPermissions();
                 if (!postNotificationPermissions) {
-                    if (!a_2.z(this, R.string.post_notification_permissions_missing, errorAnchor)) {
+                    if (!TextHelper.setTextIsFinishing(this, R.string.post_notification_permissions_missing, errorAnchor)) {
                         toast.show();
                     }
                     mPreferences.edit().putBoolean("view_statusbar_icon", false).apply();
@@ -2862,7 +2860,7 @@ public class Main extends AppCompatActivity
                     } else { // select device from preferences
                         uiStatusDeviceNonSelezionato();
 
-                        if (!a_2.z(this, com.zendeno.vagdpf_free.R.string.select_device_from_preferences, anchorView) && !isAppInactive) {
+                        if (!TextHelper.setTextIsFinishing(this, com.zendeno.vagdpf_free.R.string.select_device_from_preferences, anchorView) && !isAppInactive) {
                             restartToast.show();
                         }
 
@@ -4716,8 +4714,8 @@ public class Main extends AppCompatActivity
                 commandSender(firstAtCommand, 0); // Inizia il protocollo
             } else {
                 disconnectDevice();
-                // The toast shows only when a_2.z returns false and the app is not inactive.
-                if (!a_2.z(this, R.string.businit_error, errorAnchor) && !isAppInactive) {
+                // The toast shows only when setTextIsFinishing returns false and the app is not inactive.
+                if (!TextHelper.setTextIsFinishing(this, R.string.businit_error, errorAnchor) && !isAppInactive) {
                     toast.show();
                 }
             }
@@ -5207,8 +5205,8 @@ public class Main extends AppCompatActivity
 
     private void onStartWifiActivation() {
         if (wifiManager.isWifiEnabled()) {
-            // The toast appears only when a_2.z returns false and the app is active.
-            if (!a_2.z(this, R.string.wifi_enabled_by_app, anchorView)) {
+            // The toast appears only when setTextIsFinishing returns false and the app is active.
+            if (!TextHelper.setTextIsFinishing(this, R.string.wifi_enabled_by_app, anchorView)) {
 				if (!isAppInactive) {
 					restartToast.show();
 				}
@@ -5219,7 +5217,7 @@ public class Main extends AppCompatActivity
             uiStatusConnessione();
             readyWaitHandler.postDelayed(readyWaitRunnable, 0);
         } else {
-            if (!a_2.z(this, R.string.wifi_unable_to_start, errorAnchor)) {
+            if (!TextHelper.setTextIsFinishing(this, R.string.wifi_unable_to_start, errorAnchor)) {
 				if (!isAppInactive) {
 					toast.show();
 				}
@@ -5349,7 +5347,7 @@ public class Main extends AppCompatActivity
         if (wifiMode) {
             if (wifiMonitor==null) {
                 disconnectDevice();
-                if (!a_2.z(this, R.string.wifi_adapter_not_ready, errorAnchor)) {
+                if (!TextHelper.setTextIsFinishing(this, R.string.wifi_adapter_not_ready, errorAnchor)) {
 					if (!isAppInactive) {
 						toast.show();
 					}
@@ -5360,7 +5358,7 @@ public class Main extends AppCompatActivity
             // and reports instead.
             if (wifiMonitor.getState()!=2) {
                 disconnectDevice();
-                if (!a_2.z(this, R.string.wifi_adapter_status_not_idle, errorAnchor)) {
+                if (!TextHelper.setTextIsFinishing(this, R.string.wifi_adapter_status_not_idle, errorAnchor)) {
 					if (!isAppInactive) {
 						toast.show();
 					}
@@ -5370,7 +5368,7 @@ public class Main extends AppCompatActivity
         }else {
             if(bluetoothMonitor==null) {
                 disconnectDevice();
-                if (!a_2.z(this, R.string.bt_adapter_not_ready, errorAnchor)) {
+                if (!TextHelper.setTextIsFinishing(this, R.string.bt_adapter_not_ready, errorAnchor)) {
 					if (!isAppInactive) {
 						toast.show();
 					}
@@ -5379,7 +5377,7 @@ public class Main extends AppCompatActivity
             }
             if (bluetoothMonitor.getState()!=2) {
                 disconnectDevice();
-                if (!a_2.z(this, R.string.bt_adapter_status_not_idle, errorAnchor)) {
+                if (!TextHelper.setTextIsFinishing(this, R.string.bt_adapter_status_not_idle, errorAnchor)) {
 					if (!isAppInactive) {
 						toast.show();
 					}
@@ -5393,9 +5391,9 @@ public class Main extends AppCompatActivity
             return;
         }
 
-		// The payload from a_2.k is terminated with a carriage return before it is turned into
-		// bytes.
-		byte[] myOBD2CMDInBytes = (a_2.k(myOBD2CMD, timestamp) + "\r").getBytes();
+		// The command and its expected row count are terminated with a carriage return before
+		// they are turned into bytes.
+		byte[] myOBD2CMDInBytes = (myOBD2CMD + timestamp + "\r").getBytes();
 
         // The flag and the cleared buffers are set before the write, so a response arriving at
         // once finds empty buffers and a second call returns early.
@@ -5785,9 +5783,9 @@ public class Main extends AppCompatActivity
 
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorGreenLight);
-        a_2.w(this,R.string.update, initRefreshText);
+        TextHelper.setText(this, R.string.update, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = false;
         isCommandSenderEnabled = true;
@@ -5805,11 +5803,11 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorGreenLight);
-        a_2.w(this,R.string.update, initRefreshText);
+        TextHelper.setText(this, R.string.update, initRefreshText);
         toggleTextViewButton(initRefreshText, true);
 
         autoUpdateBackground.setColor(colorGreyIconNorm);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = true;
         isCommandSenderEnabled = true;
@@ -5828,7 +5826,7 @@ public class Main extends AppCompatActivity
         // while connected.
         if (!isFinishing() && appState >= 20 && appState < 70)
         {
-            a_2.w(this,R.string.update, initRefreshText);
+            TextHelper.setText(this, R.string.update, initRefreshText);
             toggleTextViewButton(initRefreshText, true);
             autoUpdateBackground.setColor(colorGreyIconNorm);
             isReadingDataAvailableForSwipe = true;
@@ -5855,12 +5853,12 @@ public class Main extends AppCompatActivity
             btStatusIcon.setBackgroundColor(colorConnecting);
         }
         elmStatusIcon.setBackgroundColor(colorGreyIconNorm);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
         carStatusIcon.setBackgroundColor(colorGreyIconNorm);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.connect, connDisconText);
+        TextHelper.setText(this, R.string.connect, connDisconText);
         toggleTextViewButton(connDisconText, false);
         isReadingDataAvailableForSwipe = false;
         isCommandSenderEnabled = false;
@@ -5878,12 +5876,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorGreenLight);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, true);
         carStatusIcon.setBackgroundColor(colorRedLight);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = false;
         isCommandSenderEnabled = true;
@@ -5901,12 +5899,12 @@ public class Main extends AppCompatActivity
         }
         animaColoreCasellaTesto(btStatusIcon, "backgroundColor", "", colorRedLight, colorAnimationBlack, colorAnimationTarget, 300, 8, ValueAnimator.RESTART);
         elmStatusIcon.setBackgroundColor(colorGreyIconNorm);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
         carStatusIcon.setBackgroundColor(colorGreyIconNorm);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.connect, connDisconText);
+        TextHelper.setText(this, R.string.connect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = false;
         isCommandSenderEnabled = false;
@@ -5923,12 +5921,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreyIconNorm);
         elmStatusIcon.setBackgroundColor(colorGreyIconNorm);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
         carStatusIcon.setBackgroundColor(colorGreyIconNorm);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.connect, connDisconText);
+        TextHelper.setText(this, R.string.connect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = false;
         // The reset runs before command sending is switched off.
@@ -5944,12 +5942,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorConnecting);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
         carStatusIcon.setBackgroundColor(colorGreyIconNorm);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, false);
         isReadingDataAvailableForSwipe = false;
         isCommandSenderEnabled = true;
@@ -5967,12 +5965,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorGreenLight);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, true);
         carStatusIcon.setBackgroundColor(colorWarning);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = false;
         isCommandSenderEnabled = true;
@@ -5990,12 +5988,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorRedLight);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, true);
         carStatusIcon.setBackgroundColor(colorGreyIconNorm);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = false;
         uiStatusResetObjectsAndColors();
@@ -6010,12 +6008,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorRedLight);
         elmStatusIcon.setBackgroundColor(colorGreyIconNorm);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
         carStatusIcon.setBackgroundColor(colorGreyIconNorm);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.connect, connDisconText);
+        TextHelper.setText(this, R.string.connect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = false;
         uiStatusResetObjectsAndColors();
@@ -6034,19 +6032,19 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorRedLight);
         elmStatusIcon.setBackgroundColor(colorRedLight);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
         carStatusIcon.setBackgroundColor(colorRedLight);
         autoUpdateBackground.setColor(colorRedLight);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.connect, connDisconText);
+        TextHelper.setText(this, R.string.connect, connDisconText);
         toggleTextViewButton(connDisconText, false);
         isReadingDataAvailableForSwipe = false;
         uiStatusResetObjectsAndColors();
         isCommandSenderEnabled = false;
 
         // The toast is shown only when this call returns false and the app is in the foreground.
-        if (!a_2.z(this,R.string.general_error, errorAnchor))
+        if (!TextHelper.setTextIsFinishing(this,R.string.general_error, errorAnchor))
         {
             if (!isAppInactive)
             {
@@ -6063,12 +6061,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorGreenLight);
-        a_2.w(this,R.string.update, initRefreshText);
+        TextHelper.setText(this, R.string.update, initRefreshText);
         toggleTextViewButton(initRefreshText, true);
         carStatusIcon.setBackgroundColor(colorWarning);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = true;
         isCommandSenderEnabled = true;
@@ -6082,12 +6080,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorGreenLight);
-        a_2.w(this,R.string.update, initRefreshText);
+        TextHelper.setText(this, R.string.update, initRefreshText);
         toggleTextViewButton(initRefreshText, true);
         carStatusIcon.setBackgroundColor(colorGreenLight);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, true);
         isReadingDataAvailableForSwipe = true;
         isCommandSenderEnabled = true;
@@ -6159,12 +6157,12 @@ public class Main extends AppCompatActivity
 
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorGreenLight);
-        a_2.w(this,R.string.update, initRefreshText);
+        TextHelper.setText(this, R.string.update, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
         carStatusIcon.setBackgroundColor(colorGreenLight);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, false);
         isReadingDataAvailableForSwipe = false;
         isCommandSenderEnabled = true;
@@ -6182,12 +6180,12 @@ public class Main extends AppCompatActivity
         }
         btStatusIcon.setBackgroundColor(colorGreenLight);
         elmStatusIcon.setBackgroundColor(colorGreenLight);
-        a_2.w(this,R.string.init_elm, initRefreshText);
+        TextHelper.setText(this, R.string.init_elm, initRefreshText);
         toggleTextViewButton(initRefreshText, false);
         carStatusIcon.setBackgroundColor(colorConnecting);
         autoUpdateBackground.setColor(colorGreyIconNorm);
         setDpfConditionView("Normal0", dpfConditionStatus, true);
-        a_2.w(this,R.string.disconnect, connDisconText);
+        TextHelper.setText(this, R.string.disconnect, connDisconText);
         toggleTextViewButton(connDisconText, false);
         isReadingDataAvailableForSwipe = false;
         isCommandSenderEnabled = true;
@@ -6391,7 +6389,7 @@ public class Main extends AppCompatActivity
                     //Checking if failWriting is false.
                     if (!failWriting) {
                         //Adding a new line to later data.
-                        String logLine = a_2.k(logData, "\r\n");
+                        String logLine = logData + "\r\n";
                         //Writing elm sensor Data at every line on the SD card.
                         try {
                             // Mode "wa" opens for append, so each record is added at the end
@@ -6427,7 +6425,7 @@ public class Main extends AppCompatActivity
                 mPreferences.edit().putBoolean("write_log", false).apply();
                 toggleLogWriting(false);
                 //Informing user log couldn't be saved.
-                if (!a_2.z(this, R.string.log_file_not_saved_write_log_disabled,
+                if (!TextHelper.setTextIsFinishing(this, R.string.log_file_not_saved_write_log_disabled,
                         errorAnchor) && !isAppInactive) {
                     toast.show();
                 }
@@ -7588,7 +7586,7 @@ public class Main extends AppCompatActivity
                 } else {
                     writePermissions = false;
                     // The toast is shown only when this call returns false.
-                    if (!a_2.z(this, R.string.write_permissions_missing, errorAnchor)) {
+                    if (!TextHelper.setTextIsFinishing(this, R.string.write_permissions_missing, errorAnchor)) {
                         toast.show();
                     }
                 }
@@ -7603,7 +7601,7 @@ public class Main extends AppCompatActivity
                     }
                 } else {
                     bluetoothPermissions = false;
-                    if (!a_2.z(this, R.string.denied_to_start_bluetooth, errorAnchor)) {
+                    if (!TextHelper.setTextIsFinishing(this, R.string.denied_to_start_bluetooth, errorAnchor)) {
                         toast.show();
                     }
                 }
@@ -7614,7 +7612,7 @@ public class Main extends AppCompatActivity
                     enableBluetoothAndConnect();
                 } else {
                     bluetoothPermissions = false;
-                    if (!a_2.z(this, R.string.denied_to_start_bluetooth, errorAnchor)) {
+                    if (!TextHelper.setTextIsFinishing(this, R.string.denied_to_start_bluetooth, errorAnchor)) {
                         toast.show();
                     }
                 }
@@ -7628,7 +7626,7 @@ public class Main extends AppCompatActivity
                     // writing. A grant leaves them unchanged.
                     mPreferences.edit().putBoolean("write_log", false).apply();
                     toggleLogWriting(writePermissions);
-                    if (!a_2.z(this, R.string.write_permissions_missing, errorAnchor)) {
+                    if (!TextHelper.setTextIsFinishing(this, R.string.write_permissions_missing, errorAnchor)) {
                         toast.show();
                     }
                 }
@@ -7645,7 +7643,7 @@ public class Main extends AppCompatActivity
                     writePermissions = false;
                     mPreferences.edit().putBoolean("write_log", false).apply();
                     toggleLogWriting(writePermissions);
-                    if (!a_2.z(this, R.string.write_permissions_missing, errorAnchor)) {
+                    if (!TextHelper.setTextIsFinishing(this, R.string.write_permissions_missing, errorAnchor)) {
                         toast.show();
                     }
                 }
@@ -7972,7 +7970,7 @@ public class Main extends AppCompatActivity
                     if (mBluetoothDeviceList.getDialog() != null) {
                         mBluetoothDeviceList.getDialog().dismiss();
                     }
-                    b_2.x(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT});
+                    PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT});
                 } else {
                     // Permission is already granted
                     bluetoothPermissions = true;
@@ -8024,7 +8022,7 @@ public class Main extends AppCompatActivity
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
             // Check if the permission request was successful
-            if (requestCode == 195) {
+            if (requestCode == PermissionHelper.REQUEST_CODE) {
                 // An empty grantResults means the request was interrupted. It is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
