@@ -8081,7 +8081,7 @@ public class Main extends AppCompatActivity
          */
         private void registerLogSizeWarning() {
             Preference logSizeWarning = findPreference("log_size_warning");
-            logSizeWarning.setOnPreferenceChangeListener(new Main$PrefsFragment$3());
+            logSizeWarning.setOnPreferenceChangeListener(new LogSizeWarningSummaryListener());
             logSizeWarning.getOnPreferenceChangeListener().onPreferenceChange(logSizeWarning,
                     getPreferenceManager().getSharedPreferences().getString("log_size_warning", "10000"));
         }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Click listener with no action; dialog and button id are ignored.
  */
-class Main$11 implements DialogInterface.OnClickListener {
-    public Main$11() {
+class NoActionClickListener implements DialogInterface.OnClickListener {
+    public NoActionClickListener() {
     }
 
     @Override

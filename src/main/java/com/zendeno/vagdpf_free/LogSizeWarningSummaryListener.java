@@ -7,8 +7,8 @@ import android.preference.Preference;
  * Sets the summary of "log_size_warning" to the chosen value, with the current log size when
  * known.
  */
-class Main$PrefsFragment$3 implements Preference.OnPreferenceChangeListener {
-    Main$PrefsFragment$3() {
+class LogSizeWarningSummaryListener implements Preference.OnPreferenceChangeListener {
+    LogSizeWarningSummaryListener() {
     }
 
     @Override
@@ -31,17 +31,11 @@ class Main$PrefsFragment$3 implements Preference.OnPreferenceChangeListener {
                 }
                 // Any other language shows the bare value.
                 if (Main.getPreferenceDpfDataLanguage().equals("English")) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("Warning: ");
-                    stringBuilder.append(value);
-                    stringBuilder.append(!log_size.equals("") ? "\nCurrent: ".concat(log_size) : log_size);
-                    value = stringBuilder.toString();
+                    value = "Warning: " + value
+                            + (!log_size.equals("") ? "\nCurrent: ".concat(log_size) : log_size);
                 } else if (Main.getPreferenceDpfDataLanguage().equals("Italian")) {
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("Avviso: ");
-                    stringBuilder2.append(value);
-                    stringBuilder2.append(!log_size.equals("") ? "\nAttuale: ".concat(log_size) : log_size);
-                    value = stringBuilder2.toString();
+                    value = "Avviso: " + value
+                            + (!log_size.equals("") ? "\nAttuale: ".concat(log_size) : log_size);
                 }
             }
             preference.setSummary(value);

@@ -8,44 +8,37 @@ import android.widget.TextView;
 /**
  * When the animation ends, this applies the final text and colour so the view keeps them.
  */
-class Main$21 extends AnimatorListenerAdapter {
+class FinalColorAnimatorListener extends AnimatorListenerAdapter {
     public final int color;
     public final String property;
     public final String text;
     public final View targetView;
 
-    public Main$21(View view, String str, String str2, int i) {
-        this.targetView = view;
-        this.text = str;
-        this.property = str2;
-        this.color = i;
+    public FinalColorAnimatorListener(View targetView, String text, String property, int color) {
+        this.targetView = targetView;
+        this.text = text;
+        this.property = property;
+        this.color = color;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        View view = this.targetView;
-        int i;
-        String str;
         // Exact class match, so TextView subclasses take the background branch below.
-        if (view.getClass() == TextView.class) {
-            TextView textView = (TextView) view;
-            i = this.color;
-            str = this.property;
+        if (targetView.getClass() == TextView.class) {
+            TextView textView = (TextView) targetView;
             // Empty text means the current text is kept.
             if (!this.text.equals("")) {
                 textView.setText(this.text);
             }
             // For a TextView only "textColor" is applied; any other property is ignored.
-            if (str.equals("textColor")) {
-                textView.setTextColor(i);
+            if (property.equals("textColor")) {
+                textView.setTextColor(color);
                 return;
             }
             return;
         }
-        i = this.color;
-        str = this.property;
-        if (str.equals("backgroundColor")) {
-            view.setBackgroundColor(i);
+        if (property.equals("backgroundColor")) {
+            targetView.setBackgroundColor(color);
         }
     }
 }

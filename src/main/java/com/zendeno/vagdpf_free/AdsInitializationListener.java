@@ -6,8 +6,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Ads initialization callback that does nothing; the status is ignored.
  */
-class Main$10 implements OnInitializationCompleteListener {
-    public Main$10() {
+class AdsInitializationListener implements OnInitializationCompleteListener {
+    public AdsInitializationListener() {
     }
 
     @Override

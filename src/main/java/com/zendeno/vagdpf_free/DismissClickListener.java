@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Any button closes the dialog.
  */
-class Main$24 implements DialogInterface.OnClickListener {
-    public Main$24() {
+class DismissClickListener implements DialogInterface.OnClickListener {
+    public DismissClickListener() {
     }
 
     @Override
