@@ -159,7 +159,7 @@ public class Main extends AppCompatActivity
      * recreation, so it can be non-null before this instance assigns it.
      */
     public static BluetoothAdapter bluetoothAdapter;
-    public static WifiManager wifiManager2;
+    public static WifiManager staticWifiManager;
     private static DocumentFile logFileTxt;
     private static final String stringaPending = "ETNEDNEP";
     private static final String versionName = "2.28.4";
@@ -780,11 +780,11 @@ public class Main extends AppCompatActivity
                         return;
                     }
                 }
-                // After 15 tries (about 4.5 s) startWifiConnection2 is called whether or not the adapter
-                // reports ready. The counter is cleared first so a later wait gets its full 15
+                // After 15 tries (about 4.5 s) triggerWifiConnection is called whether or not the
+                // adapter reports ready. The counter is cleared first so a later wait gets its full 15
                 // tries.
                 readyWaitCounter = 0;
-                startWifiConnection2(Main.this);
+                triggerWifiConnection(Main.this);
             }
         };
 
@@ -2262,21 +2262,21 @@ public class Main extends AppCompatActivity
         Calendar cal = Calendar.getInstance();
 
         // Day and month are zero-padded to two digits. Calendar.MONTH is zero-based, hence the +1.
-        String data1 = String.format("%02d", (cal.get(Calendar.DAY_OF_MONTH)));
-        String data2 = String.format("%02d", (cal.get(Calendar.MONTH) + 1));
-        String data3 = String.format("%02d", cal.get(Calendar.YEAR));
+        String day = String.format("%02d", (cal.get(Calendar.DAY_OF_MONTH)));
+        String month = String.format("%02d", (cal.get(Calendar.MONTH) + 1));
+        String year = String.format("%02d", cal.get(Calendar.YEAR));
 
         // File names are DEFAULT_FILE_NAME with year, month and day for "Dayly", year and month
         // for "Monthly", year only for "Yearly", and no suffix otherwise.
         switch (preferenceLogType) {
             case "Dayly":
-                logFileName = DEFAULT_FILE_NAME + "_" + data3 + "_" + data2 + "_" + data1;
+                logFileName = DEFAULT_FILE_NAME + "_" + year + "_" + month + "_" + day;
                 break;
             case "Monthly":
-                logFileName = DEFAULT_FILE_NAME + "_" + data3 + "_" + data2;
+                logFileName = DEFAULT_FILE_NAME + "_" + year + "_" + month;
                 break;
             case "Yearly":
-                logFileName = DEFAULT_FILE_NAME + "_" + data3;
+                logFileName = DEFAULT_FILE_NAME + "_" + year;
                 break;
             case "Single":
                 logFileName = DEFAULT_FILE_NAME;
@@ -2334,8 +2334,8 @@ public class Main extends AppCompatActivity
         } else if (v.getId() == R.id.initRefresh_txt) {
             TextView btn = (TextView) v;
 
-            String txt_conn_discon_txt = btn.getText().toString();
-            if (txt_conn_discon_txt.equals(getResources().getString(R.string.init_elm))) {
+            String txt_init_refresh_txt = btn.getText().toString();
+            if (txt_init_refresh_txt.equals(getResources().getString(R.string.init_elm))) {
                 // Init resets the retry counter and the last-command attributes before sending the
                 // first AT command, so no stale attributes apply to its reply.
                 initOk = true;
@@ -2343,7 +2343,7 @@ public class Main extends AppCompatActivity
                 tentativiRipetizioneComando = 0;
                 azzeraLastCommandAttribs();
                 commandSender(firstAtCommand, 0);
-            } else if (txt_conn_discon_txt.equals(getResources().getString(R.string.update))) {
+            } else if (txt_init_refresh_txt.equals(getResources().getString(R.string.update))) {
                 ecuRespondesAlwaysNoData = true;
                 uiStatusAggiornamentoManualeDatiInCorso();
                 commandSender(firstDpfCommand, 0);
@@ -2607,7 +2607,7 @@ public class Main extends AppCompatActivity
         }
 
         if (letturaTerminata) {
-            final String langSetRawBuffer = mResponseBufferCleaned;
+            final String cleanedResponse = mResponseBufferCleaned;
             mResponseBufferCleaned = "";
             isWaitingForResponse = false;
             // Carriage returns and line feeds are written as literal \r and \n so that each raw
@@ -2634,15 +2634,15 @@ public class Main extends AppCompatActivity
             // cleaning. A chunk that cleans to nothing, such as a lone ">", keeps the raw buffer
             // and the armed timeout, but the cleaned copy and isWaitingForResponse are reset
             // anyway.
-            if (!langSetRawBuffer.equals("")) {
+            if (!cleanedResponse.equals("")) {
                 interruptHandler.removeCallbacks(interruptRunnable);
                 mResponseBuffer = "";
             }
             // quindi a questo punto si verifica il contenuto della stringa
-            if (langSetRawBuffer.equals("ETNEDNEP")) {
-                dataRispostaErrata(langSetRawBuffer, false);
-            } else if (!langSetRawBuffer.equals("")) {
-                dataAnalyzer(langSetRawBuffer);
+            if (cleanedResponse.equals("ETNEDNEP")) {
+                dataRispostaErrata(cleanedResponse, false);
+            } else if (!cleanedResponse.equals("")) {
+                dataAnalyzer(cleanedResponse);
             }
         }
     }
@@ -2651,9 +2651,8 @@ public class Main extends AppCompatActivity
      * The order of these replacements matters; see the notes below. toUpperCase runs after the
      * status words are removed, so only upper-case "STOPPED" and "SEARCHING..." are stripped.
      */
-    private String dataRawCleaner(String mResponseBufferCleaned) {
-        String retval;
-        retval = mResponseBufferCleaned;
+    private String dataRawCleaner(String rawResponse) {
+        String retval = rawResponse;
         retval = retval.replace("\r", "");
         retval = retval.replace("\n", "");
         retval = retval.replace("+", "");
@@ -2689,17 +2688,17 @@ public class Main extends AppCompatActivity
 
     /**
      * BLUETOOTH_CONNECT is a runtime permission only from Android 12 (S); below that the flag is
-     * always true. veroFalso selects request code 196 or 194 so the result callback can tell the
-     * callers apart. The request is asynchronous, so a grant does not set the flag here.
+     * always true. connectOnGrant selects request code 196 or 194 so the result callback can tell
+     * the callers apart. The request is asynchronous, so a grant does not set the flag here.
      */
-    private void checkBluetoothPermissions(boolean veroFalso) {
+    private void checkBluetoothPermissions(boolean connectOnGrant) {
         // Checks the Bluetooth permissions below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(
                     Main.this,
                     Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 bluetoothPermissions = false;
-                if (veroFalso) {
+                if (connectOnGrant) {
                     ActivityCompat.requestPermissions(Main.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 196);
                 } else {
                     ActivityCompat.requestPermissions(Main.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 194);
@@ -2874,7 +2873,7 @@ public class Main extends AppCompatActivity
      * The "01020304" marker never overwrites lastCommandSent or its attributes, so the
      * end-of-cycle switch below still sees the type of the last real command.
      */
-    private void commandSender(String lastCommandSent, int flagI) {
+    private void commandSender(String lastCommandSent, int sendMode) {
 
         if (!isCommandSenderEnabled) {
             return;
@@ -2887,7 +2886,7 @@ public class Main extends AppCompatActivity
         }
 
         // Commands starting with "NULL" are never sent. The chain jumps straight to the next one,
-        // with flagI reset to 0.
+        // with sendMode reset to 0.
         if (lastCommandSent.startsWith("NULL")) {
             commandSender(lastCommandNextCommand, 0);
             return;
@@ -3090,13 +3089,12 @@ public class Main extends AppCompatActivity
                         } else {
                             errorMsg = getResources().getString(com.zendeno.vagdpf_free.R.string.first_can_request_error);
                         }
-                        final String mjs = errorMsg;
-                        errorDialogBuilder.setMessage(mjs);
+                        errorDialogBuilder.setMessage(errorMsg);
                         errorDialogBuilder.setNegativeButton(getResources().getString(com.zendeno.vagdpf_free.R.string.copy_to_clip), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData clipData = ClipData.newPlainText("text", mjs);
+                                ClipData clipData = ClipData.newPlainText("text", errorMsg);
                                 clipboardManager.setPrimaryClip(clipData);
                             }
                         });
@@ -3124,13 +3122,12 @@ public class Main extends AppCompatActivity
                         } else {
                             errorConnectivityMsg = getResources().getString(com.zendeno.vagdpf_free.R.string.car_connection_error);
                         }
-                        final String mjs = errorConnectivityMsg;
-                        errorDialogBuilder.setMessage(mjs);
+                        errorDialogBuilder.setMessage(errorConnectivityMsg);
                         errorDialogBuilder.setNegativeButton(getResources().getString(com.zendeno.vagdpf_free.R.string.copy_to_clip), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData clipData = ClipData.newPlainText("text", mjs);
+                                ClipData clipData = ClipData.newPlainText("text", errorConnectivityMsg);
                                 clipboardManager.setPrimaryClip(clipData);
                             }
                         });
@@ -3157,9 +3154,9 @@ public class Main extends AppCompatActivity
             // spec runnable prep
             commandSenderRunnableCommandToSend = lastCommandStringaDaInviare;
             commandSenderRunnableRowToSendFinal = "";
-            // With flagI 0 and fast reading, "dp" commands carry their expected row count. With
-            // flagI 2, multi-row commands carry "9". Any other value sends no row suffix.
-            switch (flagI) {
+            // With sendMode 0 and fast reading, "dp" commands carry their expected row count. With
+            // sendMode 2, multi-row commands carry "9". Any other value sends no row suffix.
+            switch (sendMode) {
                 case 0:
                     if (preferenceFastReading) {
                         if (lastCommandTipoDato.contains("dp")) {
@@ -4947,8 +4944,8 @@ public class Main extends AppCompatActivity
         mainActivity.onStartWifiActivation();
     }
 
-    public static void sendObdCommandFromMain(Main mainActivity, String commandString, String someFlag) {
-        mainActivity.sendOBD2CMD(commandString, someFlag);
+    public static void sendObdCommandFromMain(Main mainActivity, String commandString, String responseRows) {
+        mainActivity.sendOBD2CMD(commandString, responseRows);
     }
 
     private String hex2asciiConverter2(String str) {
@@ -5172,7 +5169,7 @@ public class Main extends AppCompatActivity
         return main.checkWifiConnected();
     }
 
-    public static void startWifiConnection2(Main main) {
+    public static void triggerWifiConnection(Main main) {
         main.onStartWifiConnection();
     }
 
@@ -5192,12 +5189,12 @@ public class Main extends AppCompatActivity
                     clipboard.setPrimaryClip(ClipData.newPlainText("text", getResources().getString(R.string.wifi_connection_error)));
                 }
             });
-            Dialog alert2 = errorDialogBuilder.create();
+            Dialog dialog = errorDialogBuilder.create();
             // Showing a dialog from a finishing activity fails, so the error is built in any case
             // but displayed only while the activity is alive and the app is active.
             if (!isFinishing()) {
 				if (!isAppInactive) {
-					alert2.show();
+					dialog.show();
 				}
 			}
         }
@@ -5342,7 +5339,7 @@ public class Main extends AppCompatActivity
         main.mResponseBufferCleaned = "";
     }
 
-    private void sendOBD2CMD(String myPid, String timestamp){
+    private void sendOBD2CMD(String myPid, String responseRows){
         String myOBD2CMD = hex2asciiConverter3(myPid);
         if (wifiMode) {
             if (wifiMonitor==null) {
@@ -5393,7 +5390,7 @@ public class Main extends AppCompatActivity
 
 		// The command and its expected row count are terminated with a carriage return before
 		// they are turned into bytes.
-		byte[] myOBD2CMDInBytes = (myOBD2CMD + timestamp + "\r").getBytes();
+		byte[] myOBD2CMDInBytes = (myOBD2CMD + responseRows + "\r").getBytes();
 
         // The flag and the cleared buffers are set before the write, so a response arriving at
         // once finds empty buffers and a second call returns early.
@@ -5515,64 +5512,64 @@ public class Main extends AppCompatActivity
         // The last entry of the command sequence is never processed, because the loop stops at
         // length-1. Entries whose str5 is "atembedded" get no box or log title.
         for(int t = 0; t < mSuperCurrentDpfDataCommands.length-1; t++) {
-            String dpfAtCommand = DataAttribs.getAttrib(mSuperCurrentDpfDataCommands[t], "str5");
-            if(!dpfAtCommand.equals("atembedded")) {
+            String formatoDato = DataAttribs.getAttrib(mSuperCurrentDpfDataCommands[t], "str5");
+            if(!formatoDato.equals("atembedded")) {
             String dpfCommand;
             dpfCommand = mSuperCurrentDpfDataCommands[t];
-                String dpfAttribCommand = DataAttribs.getAttrib(dpfCommand, "str1");
-                String str6 = DataAttribs.getAttrib(dpfCommand, "str6");
-                String str7 = DataAttribs.getAttrib(dpfCommand, "str7");
+                String posizioneUI = DataAttribs.getAttrib(dpfCommand, "str1");
+                String titoloTxt = DataAttribs.getAttrib(dpfCommand, "str6");
+                String titoloTxtItIt = DataAttribs.getAttrib(dpfCommand, "str7");
                 // Mile labels take precedence over Fahrenheit ones. Since str14 holds a single
                 // unit, at most one alternative label pair applies to an entry.
                 if (preferenceDistanceUnit.equals("mi") && DataAttribs.getAttrib(dpfCommand, "str14").equals("chilometri")) {
-                    str6 = DataAttribs.getAttrib(dpfCommand, "str6m");
-                    str7 = DataAttribs.getAttrib(dpfCommand, "str7m");
+                    titoloTxt = DataAttribs.getAttrib(dpfCommand, "str6m");
+                    titoloTxtItIt = DataAttribs.getAttrib(dpfCommand, "str7m");
                 } else if (preferenceTempUnit.equals("\u00B0F") && DataAttribs.getAttrib(dpfCommand, "str14").equals("celsius")) {
-                    str6 = DataAttribs.getAttrib(dpfCommand, "str6f");
-                    str7 = DataAttribs.getAttrib(dpfCommand, "str7f");
+                    titoloTxt = DataAttribs.getAttrib(dpfCommand, "str6f");
+                    titoloTxtItIt = DataAttribs.getAttrib(dpfCommand, "str7f");
                 }
                 // A comma in str1 means the entry feeds several boxes. str0, str6 and str7 are
                 // split in parallel and must each have at least as many parts as str1.
-                if (dpfAttribCommand.contains(",")) {
+                if (posizioneUI.contains(",")) {
                     String[] multiCommandsDataPlace = DataAttribs.getAttrib(dpfCommand, "str0").split(",", -1);
-                    String[] str6Split = str6.split(",", -1);
-                    String[] str7Split = str7.split(",", -1);
-                    String[] dpfCommandSplit = dpfAttribCommand.split(",", -1);
-                    for (int p = 0; p < dpfCommandSplit.length; p++) {
-                        reimpostaTestiCaselleDpf2(dpfCommandSplit[p], multiCommandsDataPlace[p], str6Split[p], str7Split[p]);
+                    String[] titoloTxtSplit = titoloTxt.split(",", -1);
+                    String[] titoloTxtItItSplit = titoloTxtItIt.split(",", -1);
+                    String[] posizioneUISplit = posizioneUI.split(",", -1);
+                    for (int p = 0; p < posizioneUISplit.length; p++) {
+                        reimpostaTestiCaselleDpf2(posizioneUISplit[p], multiCommandsDataPlace[p], titoloTxtSplit[p], titoloTxtItItSplit[p]);
                         if (preferenceDpfDataLanguage.equals("English")) {
                             // A box id of "0" restarts the log header with the time column, and
                             // every other box appends a tab-separated title. Two boxes give "Time
                             // (ms)\tA\tB\t". A language other than English or Italian leaves the
                             // header unchanged.
-                            if (dpfCommandSplit[p].equals("0"))
-                                sequenzaTitoliPerDataLog = "Time (ms)" + "\t" + str6Split[p] + "\t";
+                            if (posizioneUISplit[p].equals("0"))
+                                sequenzaTitoliPerDataLog = "Time (ms)" + "\t" + titoloTxtSplit[p] + "\t";
                             else
-                                sequenzaTitoliPerDataLog = sequenzaTitoliPerDataLog + str6Split[p] + "\t";
+                                sequenzaTitoliPerDataLog = sequenzaTitoliPerDataLog + titoloTxtSplit[p] + "\t";
                         } else if (preferenceDpfDataLanguage.equals("Italian")) {
-                            if (dpfCommandSplit[p].equals("0"))
-                                sequenzaTitoliPerDataLog = "Tempo (ms)" + "\t" + str7Split[p] + "\t";
+                            if (posizioneUISplit[p].equals("0"))
+                                sequenzaTitoliPerDataLog = "Tempo (ms)" + "\t" + titoloTxtItItSplit[p] + "\t";
                             else
-                                sequenzaTitoliPerDataLog = sequenzaTitoliPerDataLog + str7Split[p] + "\t";
+                                sequenzaTitoliPerDataLog = sequenzaTitoliPerDataLog + titoloTxtItItSplit[p] + "\t";
                         }
                     }
                 } else {
                     //Imposto i titoli per il log file
-                    if (!dpfAttribCommand.equals("")) {
-                        reimpostaTestiCaselleDpf2(dpfAttribCommand, dpfCommand, str6, str7);
+                    if (!posizioneUI.equals("")) {
+                        reimpostaTestiCaselleDpf2(posizioneUI, dpfCommand, titoloTxt, titoloTxtItIt);
                     }
                     //Log Title
                     if (preferenceDpfDataLanguage.equals("English")) {
-                        if (dpfAttribCommand.equals("0")) {
-                            sequenzaTitoliPerDataLog = "Time (ms)" + "\t" + str6 + "\t";
+                        if (posizioneUI.equals("0")) {
+                            sequenzaTitoliPerDataLog = "Time (ms)" + "\t" + titoloTxt + "\t";
                         } else {
-                            sequenzaTitoliPerDataLog = sequenzaTitoliPerDataLog + str6 + "\t";
+                            sequenzaTitoliPerDataLog = sequenzaTitoliPerDataLog + titoloTxt + "\t";
                         }
                     } else if (preferenceDpfDataLanguage.equals("Italian")) {
-                        if (dpfAttribCommand.equals("0")) {
-                            sequenzaTitoliPerDataLog = "Tempo (ms)" + "\t" + str7 + "\t";
+                        if (posizioneUI.equals("0")) {
+                            sequenzaTitoliPerDataLog = "Tempo (ms)" + "\t" + titoloTxtItIt + "\t";
                         } else {
-                            sequenzaTitoliPerDataLog = sequenzaTitoliPerDataLog + str7 + "\t";
+                            sequenzaTitoliPerDataLog = sequenzaTitoliPerDataLog + titoloTxtItIt + "\t";
                         }
                     }
 
@@ -5582,25 +5579,21 @@ public class Main extends AppCompatActivity
 
     }
 
-    private void reimpostaTestiCaselleDpf2(String dpfAttribCommand,String dpfCommand, String str6, String str7){
-        View parentView = getBlock(dpfAttribCommand);
-        TextView view1 = getTitleTxt(dpfAttribCommand);
-        View view2 = getDataStatus(dpfAttribCommand);
+    private void reimpostaTestiCaselleDpf2(String posizioneUI,String dpfCommand, String titoloTxt, String titoloTxtItIt){
+        View parentView = getBlock(posizioneUI);
+        TextView titleTxt = getTitleTxt(posizioneUI);
         // The status view's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable drawable = (GradientDrawable) view2.getBackground();
+        GradientDrawable drawable = (GradientDrawable) getDataStatus(posizioneUI).getBackground();
         if(preferenceDpfDataLanguage.equals("English")) {
-            view1.setText(str6);
+            titleTxt.setText(titoloTxt);
         }else if(preferenceDpfDataLanguage.equals("Italian")) {
-            view1.setText(str7);
+            titleTxt.setText(titoloTxtItIt);
         }
-        TextView view3 = getDataTxt(dpfAttribCommand);
         // Each box is reset to "n/d" with empty previous and delta texts and the default status
         // color, so values shown earlier do not carry over.
-        view3.setText(getResources().getString(R.string.nd));
-        TextView view4 = getPrevDataTxt(dpfAttribCommand);
-        view4.setText("");
-        TextView view5 = getDeltaDataTxt(dpfAttribCommand);
-        view5.setText("");
+        getDataTxt(posizioneUI).setText(getResources().getString(R.string.nd));
+        getPrevDataTxt(posizioneUI).setText("");
+        getDeltaDataTxt(posizioneUI).setText("");
         drawable.setColor(colorDataStatusDefault);
     }
 
@@ -6627,11 +6620,11 @@ public class Main extends AppCompatActivity
 
                 logDirectoryDialogBuilder.setOnKeyListener(new Dialog.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Back is treated like Cancel: logging is switched off and the "write_log"
                         // preference is cleared.
                         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                             writePermissions = false;
                             getPreferencesOf(Main.this).edit().putBoolean("write_log", false).apply();
                             disableLogWriting(Main.this);
@@ -6702,9 +6695,9 @@ public class Main extends AppCompatActivity
 
                 logDirectoryDialogBuilder.setOnKeyListener(new Dialog.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                             writePermissions = false;
                             getPreferencesOf(Main.this).edit().putBoolean("write_log", false).apply();
                             disableLogWriting(Main.this);
@@ -6767,9 +6760,9 @@ public class Main extends AppCompatActivity
 
                 logDirectoryDialogBuilder.setOnKeyListener(new Dialog.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                             writePermissions = false;
                             errorAnchor.setText(getResources().getString(R.string.write_permissions_missing));
                             if (!isFinishing() && !getAppInactive(Main.this))
@@ -6932,8 +6925,8 @@ public class Main extends AppCompatActivity
                                     // without writing.
                                     logFileTxt = pickedDir.createFile("text/plain", "Vag_DPF_beta_running_log" + i + ".txt");
 
-                                } catch (NullPointerException io) {
-                                    io.printStackTrace();
+                                } catch (NullPointerException e) {
+                                    e.printStackTrace();
                                     return;
                                 }
                                 // Stops at the first created file. If all 1000 names exist, the
@@ -7432,7 +7425,7 @@ public class Main extends AppCompatActivity
         // Both handles come from the same system service. The static one can be reached without a
         // Main instance.
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifiManager2 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        staticWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         animatorDurationScale = checkAnimatorDurationScale();
 
@@ -8158,7 +8151,7 @@ public class Main extends AppCompatActivity
                     String devAddress = sp.getString(preference.getKey(), "");
                     // Settings.Panel exists only from Android 10 (API 29). On older versions Wi-Fi
                     // is not prompted for here.
-                    if (!wifiManager2.isWifiEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (!staticWifiManager.isWifiEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Intent enableWifiIntent = new Intent(Settings.Panel.ACTION_WIFI);
                         startActivityForResult(enableWifiIntent, 101);
                     }
