@@ -690,10 +690,8 @@ public class Main extends AppCompatActivity
             @Override
             public void run() {
                 if (!wifiManager.isWifiEnabled()) {
-                    int count = wifiWaitCounter;
-                    if (count < 15) {
-                        count++;
-                        wifiWaitCounter = count;
+                    if (wifiWaitCounter < 15) {
+                        wifiWaitCounter++;
                         wifiWaitHandler.postDelayed(wifiWaitRunnable, 300L);
                         return;
                     }
@@ -717,14 +715,12 @@ public class Main extends AppCompatActivity
                 if (adapter != null) {
                     int state = adapter.getState();
                     if (state != BluetoothAdapter.STATE_ON) {
-                        int count = bluetoothWaitCounter;
-                        if (count < 30) {
-                            count++;
-                            bluetoothWaitCounter = count;
+                        if (bluetoothWaitCounter < 30) {
+                            bluetoothWaitCounter++;
                             // The wait dialog is shown only on the third try, about 900 ms (3 ×
                             // 300 ms) in, so a quick power-up never shows it. It is skipped while
                             // the activity is finishing or in the background.
-                            if (count == 3) {
+                            if (bluetoothWaitCounter == 3) {
                                 if (progressDialog != null) {
                                     progressDialog.setTitle(getResources().getString(R.string.bluetooth_interface));
                                     progressDialog.setMessage(getResources().getString(R.string.wait_for_bluetooth));
@@ -772,10 +768,8 @@ public class Main extends AppCompatActivity
             @Override
             public void run() {
                 if (!isWifiConnected(Main.this)) {
-                    int count = readyWaitCounter;
-                    if (count < 15) {
-                        count++;
-                        readyWaitCounter = count;
+                    if (readyWaitCounter < 15) {
+                        readyWaitCounter++;
                         readyWaitHandler.postDelayed(readyWaitRunnable, 300L);
                         return;
                     }
@@ -818,7 +812,7 @@ public class Main extends AppCompatActivity
         // The default notification sound is taken when the activity is built, not when a sound is
         // played.
         soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        animatorDurationScale = Float.parseFloat("1");
+        animatorDurationScale = 1f;
         progressDialog = null;
 
         // Bound to the main looper so these cases can touch views and toasts even when messages
@@ -2387,10 +2381,9 @@ public class Main extends AppCompatActivity
         boolean engineCodeChanged = false;
         // The stored value must parse as an int. Integer.parseInt throws NumberFormatException
         // otherwise. The default is "99".
-        String engineCodeCustomTemp = mPreferences.getString("engine_custom_select", "99");
-        int engineCodeCustomTemp2 = Integer.parseInt(engineCodeCustomTemp);
-        if (engineCodeCustomTemp2 != engineCodeCustom) {
-            engineCodeCustom = engineCodeCustomTemp2;
+        int tempEngineCodeCustom = Integer.parseInt(mPreferences.getString("engine_custom_select", "99"));
+        if (tempEngineCodeCustom != engineCodeCustom) {
+            engineCodeCustom = tempEngineCodeCustom;
             engineCodeChanged = true;
             // The limits view is reset only once the app state is 20 or above.
             if (appState >= 20) {
@@ -4726,7 +4719,7 @@ public class Main extends AppCompatActivity
                     // A limit of -1 keeps empty entries, so "1," yields "1" and "".
                     String[] parts = lastCommandPosizioneUI.split(",", -1);
                     for (int it = 0; it < parts.length; it++) {
-                        impostaColoreDataStatus((View) findViewById
+                        impostaColoreDataStatus(findViewById
                                         (getResources()
                                                 .getIdentifier("block" + parts[it], "id", getPackageName()))
                                         .findViewById(getResources()
@@ -4734,7 +4727,7 @@ public class Main extends AppCompatActivity
                                 colorRedLight);
                     }
                 } else {
-                    impostaColoreDataStatus((View) findViewById
+                    impostaColoreDataStatus(findViewById
                                     (getResources()
                                             .getIdentifier("block" + lastCommandPosizioneUI, "id", getPackageName()))
                                     .findViewById(getResources()
@@ -5229,8 +5222,8 @@ public class Main extends AppCompatActivity
         int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int savedVolume = Integer.parseInt(mPreferences.getString("sounds_volume", "0"));
         volumeDialogBuilder = new AlertDialog.Builder(this);
-        SeekBar bar = volumeSeekBar = new SeekBar(this);
-        volumeDialogBuilder.setView(bar);
+        volumeSeekBar = new SeekBar(this);
+        volumeDialogBuilder.setView(volumeSeekBar);
         volumeDialogBuilder.setCancelable(false);
         volumeDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -5238,28 +5231,26 @@ public class Main extends AppCompatActivity
         });
         volumeDialogBuilder.setPositiveButton(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                Main main = Main.this;
-                int progress = main.volumeSeekBar.getProgress();
+                int progress = volumeSeekBar.getProgress();
                 // A progress of 0 does not change the stream volume, but it is still saved as "0".
                 if (progress > 0) {
-                    Main.getAudioManager(main).setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    Main.getAudioManager(Main.this).setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
-                Main.getPreferencesOf(main).edit().putString("sounds_volume", String.valueOf(progress)).apply();
+                Main.getPreferencesOf(Main.this).edit().putString("sounds_volume", String.valueOf(progress)).apply();
             }
         });
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                Main main = Main.this;
                 if (progress == 0) {
-                    AlertDialog dialog = main.volumeDialog;
+                    AlertDialog dialog = volumeDialog;
                     if (dialog != null) {
-                        dialog.setMessage(main.getResources().getString(R.string.volume_setting_unchanged));
+                        dialog.setMessage(getResources().getString(R.string.volume_setting_unchanged));
                     }
                 } else {
-                    AlertDialog dialog = main.volumeDialog;
+                    AlertDialog dialog = volumeDialog;
                     if (dialog != null) {
-                        dialog.setMessage(main.getResources().getString(R.string.volume_setting_text) + " " + progress);
+                        dialog.setMessage(getResources().getString(R.string.volume_setting_text) + " " + progress);
                     }
                 }
             }
@@ -5514,8 +5505,7 @@ public class Main extends AppCompatActivity
         for(int t = 0; t < mSuperCurrentDpfDataCommands.length-1; t++) {
             String formatoDato = DataAttribs.getAttrib(mSuperCurrentDpfDataCommands[t], "str5");
             if(!formatoDato.equals("atembedded")) {
-            String dpfCommand;
-            dpfCommand = mSuperCurrentDpfDataCommands[t];
+            String dpfCommand = mSuperCurrentDpfDataCommands[t];
                 String posizioneUI = DataAttribs.getAttrib(dpfCommand, "str1");
                 String titoloTxt = DataAttribs.getAttrib(dpfCommand, "str6");
                 String titoloTxtItIt = DataAttribs.getAttrib(dpfCommand, "str7");
@@ -6134,7 +6124,6 @@ public class Main extends AppCompatActivity
         // Default soot limits 24 and 40 stay in use until static data supplies others.
         lowerLimitValue = new BigDecimal("24");
         upperLimitValue = new BigDecimal("40");
-        BigDecimal zeroValue = BigDecimal.ZERO;
         staticDataLimitsFound = false;
     }
     /**
@@ -7853,9 +7842,6 @@ public class Main extends AppCompatActivity
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(com.zendeno.vagdpf_free.R.xml.preferences);
             activity = getActivity();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-            AudioManager volumeAdjuster = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-
             //Get shared preferences:
             PreferenceManager.getDefaultSharedPreferences(activity);
             setHasOptionsMenu(true);
@@ -8147,8 +8133,6 @@ public class Main extends AppCompatActivity
                     // Clears the selected device. Writing "--" fires this listener again for
                     // "bluetooth_mac", and the "--" filter above leaves the summary empty.
                     mBluetoothDeviceList.setValue("--");
-                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(preference.getContext());
-                    String devAddress = sp.getString(preference.getKey(), "");
                     // Settings.Panel exists only from Android 10 (API 29). On older versions Wi-Fi
                     // is not prompted for here.
                     if (!staticWifiManager.isWifiEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
