@@ -93,9 +93,29 @@ import java.util.Set;
 import java.util.UnknownFormatConversionException;
 
 /**
+ * Main screen. It runs install and environment checks, reads preferences, picks a layout for the
+ * saved orientation, and wires up the three data blocks, the toasts, the dialogs and the ad. On
+ * destroy it stops the monitors. The static fields belong to the class, so they outlive any one
+ * instance of this activity.
+ *
  * Connection, polling and display state all live in fields of this activity. Static fields belong
  * to the class, not the instance. They outlive a recreation of the activity, such as a rotation,
  * for as long as the process lives, and every instance shares them.
+ *
+ * Activity that keeps the Bluetooth and Wi-Fi OBD monitors, command retry state and the status bar
+ * notification state.
+ *
+ * Activity whose response handler updates the display according to the lastCommand* fields of the
+ * command in flight.
+ *
+ * Main activity that drives the connection to the OBD adapter over Wi-Fi and moves the screen
+ * between connection states. Each uiStatus method sets a state code, the colours of the three
+ * status images, the text and enabled state of the two buttons, and the two flags that gate
+ * swiping and command sending.
+ *
+ * Activity that sets up the UI and owns the log-writing permission checks. The permission flags
+ * and storage handles are static, so they are shared by every instance and survive recreation of
+ * the activity.
  */
 @SuppressWarnings("deprecation")
 public class Main extends AppCompatActivity
@@ -974,10 +994,6 @@ public class Main extends AppCompatActivity
         main.initOk = true;
     }
 
-    /*
-     * Activity that keeps the Bluetooth and Wi-Fi OBD monitors, command retry state and the status bar
-     * notification state.
-     */
     public int pollCounter;
 
     public TextView dataTextView;
@@ -3186,11 +3202,6 @@ public class Main extends AppCompatActivity
             }
         }
     }
-
-    /*
-     * Activity whose response handler updates the display according to the lastCommand* fields of the
-     * command in flight.
-     */
 
     private static final boolean DEBUG = false;
     /**
@@ -5597,12 +5608,6 @@ public class Main extends AppCompatActivity
         aggiornaCurrentCommandsSecondoEngineCode();
     }
 
-    /*
-     * Main activity that drives the connection to the OBD adapter over Wi-Fi and moves the screen
-     * between connection states. Each uiStatus method sets a state code, the colours of the three
-     * status images, the text and enabled state of the two buttons, and the two flags that gate
-     * swiping and command sending.
-     */
     public BigDecimal lowerLimitValue, upperLimitValue;
     public AutoResizeTextView connDisconText, initRefreshText;
     public ImageView btStatusIcon, elmStatusIcon, carStatusIcon;
@@ -6539,11 +6544,6 @@ public class Main extends AppCompatActivity
         }
     }
 
-    /*
-     * Activity that sets up the UI and owns the log-writing permission checks. The permission flags
-     * and storage handles are static, so they are shared by every instance and survive recreation of
-     * the activity.
-     */
     public final Runnable initCommandRunnable;
     public AlertDialog.Builder logDirectoryDialogBuilder;
 
@@ -7072,12 +7072,6 @@ public class Main extends AppCompatActivity
             }
     }
 
-    /*
-     * Main screen. It runs install and environment checks, reads preferences, picks a layout for the
-     * saved orientation, and wires up the three data blocks, the toasts, the dialogs and the ad. On
-     * destroy it stops the monitors. The static fields belong to the class, so they outlive any one
-     * instance of this activity.
-     */
     public String authCode01;
     public String authCode02;
     public String authCode03;
